@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.resume.builder.maker.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,7 +59,7 @@ public class StartApp {
         MainActivity activity = launch(Integer.getInteger("position", 0)).get();
         String click = System.getProperty("click");
         if (click != null) {
-            for (int id : new int[]{com.resume.builder.maker.R.id.btnOpen, com.resume.builder.maker.R.id.btnSync, com.resume.builder.maker.R.id.btnShare}) {
+            for (int id : new int[]{R.id.btnOpen, R.id.btnSync, R.id.btnShare}) {
                 TextView button = activity.findViewById(id);
                 if (button.getText().toString().equalsIgnoreCase(click)) {
                     System.out.println("pressed: " + button.getText());
