@@ -11,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -93,12 +91,6 @@ public class DocumentTest {
         pm.addIntentFilterForActivity(main, filter);
     }
 
-    static void goOffline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
     @Test
     public void openFetchesAMissingDocumentThenOffersWordFromTheStore() throws Exception {
         MainActivity activity = StartApp.launch(0).get();
@@ -164,7 +156,7 @@ public class DocumentTest {
         Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.catalog.broucher.maker.provider", uri.getAuthority());
 
-        goOffline();
+        RateUsAndConnectivityTest.connect(null);
         click(activity, R.id.btnSync);
         clickIn(ShadowAlertDialog.getLatestAlertDialog(), R.id.btnOneDrive);
         assertEquals("No Internet!", ShadowToast.getTextOfLatestToast());
@@ -212,7 +204,7 @@ public class DocumentTest {
         assertFalse(activity.progressDialog.isShowing());
         assertFalse(stored("cv3").exists());
 
-        goOffline();
+        RateUsAndConnectivityTest.connect(null);
         activity.viewPager.setCurrentItem(0);
         click(activity, R.id.btnShare);
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
