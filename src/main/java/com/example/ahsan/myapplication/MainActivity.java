@@ -197,10 +197,8 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                     progressDialog.dismiss();
                     Toast.makeText(MainActivity.this, "Successfully Downloaded", Toast.LENGTH_LONG).show();
 
-                    // The path is rebuilt from the itemname field as it is when the download
-                    // finishes. It names the downloaded file only while itemname still equals
-                    // name.
-                    File f = new File(Environment.getExternalStorageDirectory(), "/CVWriteApp/" + itemname + ".docx");
+                    // The path is rebuilt from name, the document that was downloaded.
+                    File f = new File(Environment.getExternalStorageDirectory(), "/CVWriteApp/" + name + ".docx");
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         filesuri = FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".provider", f);
 
@@ -276,6 +274,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             // caught here.
             obj = new JSONObject(loadJSONFromAsset());
             m_jArry = obj.getJSONArray("pack1");
+            formList.clear();
             for (int i = 0; i < m_jArry.length(); i++) {
 
                 jo_inside = m_jArry.getJSONObject(i);
@@ -285,8 +284,8 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                 String map_name = jo_inside.getString("name");
                 m_li = new HashMap<String, String>();
                 m_li.put("name", map_name);
-                // formList is static, and this method only adds to it. Every readJson call appends
-                // one entry per "pack1" element to whatever is already there.
+                // formList is static. It is emptied above, so every readJson call leaves one entry
+                // per "pack1" element.
                 formList.add(m_li);
             }
         } catch (JSONException e) {
@@ -335,7 +334,8 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    open = true;
+                    // open() and dialog_show() read itemname, so it names the downloaded document.
+                    itemname = name;
                     Toast.makeText(MainActivity.this, "Successfully Downloaded", Toast.LENGTH_LONG).show();
                     if (open == true) {
                         open();
@@ -538,6 +538,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                     i.setDataAndType(uri, "application/msword");
                     startActivity(i);
                 } catch (Exception e) {
+                    Toast.makeText(MainActivity.this, "No app found to open the document", Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
@@ -571,6 +572,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         itemname = getItemname();
         File f = new File(Environment.getExternalStorageDirectory(), "/CVWriteApp/" + itemname + ".docx");
         if (!f.exists()) {
+            open = true;
             downloadImage(itemname);
         } else {
             open();
@@ -668,8 +670,8 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     }
 
     /**
-     * Same as onClick, except that an existing file goes to the cloud chooser instead of being
-     * opened.
+     * Same as onClick, except that the stored or downloaded file goes to the cloud chooser
+     * instead of being opened.
      */
     public void sync(final Context m) {
         // This replaces the PackageManager kept in pm with the one from the given context.
@@ -680,6 +682,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         itemname = getItemname();
         File f = new File(Environment.getExternalStorageDirectory(), "/CVWriteApp/" + itemname + ".docx");
         if (!f.exists()) {
+            open = false;
             downloadImage(itemname);
         } else {
             dialog_show();

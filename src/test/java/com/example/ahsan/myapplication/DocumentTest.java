@@ -125,8 +125,7 @@ public class DocumentTest {
     }
 
     @Test
-    public void syncOffersTheCloudAppsForAStoredDocument() throws Exception {
-        store("cv1", "stored");
+    public void syncOffersTheCloudAppsForAFetchedOrStoredDocument() throws Exception {
         IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
         browser.addCategory(Intent.CATEGORY_DEFAULT);
         browser.addDataScheme("https");
@@ -135,6 +134,7 @@ public class DocumentTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
         click(activity, R.id.btnSync);
+        assertTrue(stored("cv1").exists());
         clickIn(ShadowAlertDialog.getLatestAlertDialog(), R.id.btnOneDrive);
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.microsoft.skydrive"),
                 shadowOf(activity).getNextStartedActivity().getData());
