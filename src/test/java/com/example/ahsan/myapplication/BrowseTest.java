@@ -22,7 +22,6 @@ public class BrowseTest {
 
     @Test
     public void showsEveryTemplateFromThePositionWithTheFirstBannerWhileUnpaid() throws Exception {
-        MainActivity.formList.clear();
         MainActivity activity = StartApp.launch(4).get();
 
         ViewPager pager = activity.findViewById(R.id.lvCvs);
