@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         dialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
         ImageView install = view.findViewById(R.id.btnInstall);
-        ImageView ic = view.findViewById(android.support.v4.R.id.icon);
+        ImageView ic = view.findViewById(R.id.icon);
         dialog.setContentView(view);
         dialog.setCancelable(true);
         dialog.show();
