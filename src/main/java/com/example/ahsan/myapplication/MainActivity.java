@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.Constants;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.droidnet.DroidListener;
 import com.droidnet.DroidNet;
@@ -119,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         mDroidNet.addInternetConnectivityListener(this);
         // From API 23, writing under external storage needs a runtime grant. Request code 1 is
         // used for it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             {
 
@@ -524,7 +525,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     }
 
     public void open() {
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             File f = new File(Environment.getExternalStorageDirectory(), "/CVWriteApp/" + itemname + ".docx");
             if (f.exists()) {
                 try {
@@ -759,7 +760,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
 
     @Override
     public void onBillingError(int errorCode, Throwable error) {
-        if (errorCode == 102 || errorCode == 103) {
+        if (errorCode == Constants.BILLING_ERROR_INVALID_SIGNATURE || errorCode == Constants.BILLING_ERROR_LOST_CONTEXT) {
             bp.purchase(MainActivity.this, getResources().getString(R.string.product_id));
         }
     }
