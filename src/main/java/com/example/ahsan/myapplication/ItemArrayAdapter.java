@@ -36,7 +36,7 @@ public class ItemArrayAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View page = LayoutInflater.from(context).inflate(layoutResource, container, false);
-        ImageView image = (ImageView) page.findViewById(R.id.image);
+        ImageView image = page.findViewById(R.id.image);
         image.setImageResource(images[position]);
         container.addView(page);
         return page;

@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         images_array = getIntent().getIntArrayExtra("images_array");
         // With no "position" extra, the pager starts on the first page.
         position = getIntent().getIntExtra("position", 0);
-        viewPager = (ViewPager) findViewById(R.id.lvCvs);
+        viewPager = findViewById(R.id.lvCvs);
         ItemArrayAdapter adapter = new ItemArrayAdapter(MainActivity.this, R.layout.simple_list_item, images_array);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             }
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.loadAd(new AdRequest.Builder().build());
-            ad_Layout = (LinearLayout) findViewById(R.id.adLayout);
+            ad_Layout = findViewById(R.id.adLayout);
             // ad_Layout is only assigned here, and only when the product was not purchased at
             // creation time.
             ad_Layout.addView(mAdView);
@@ -500,11 +500,8 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialoglayout = getLayoutInflater().inflate(R.layout.rateus, null);
         builder.setView(dialoglayout);
-        bar = (RatingBar) dialoglayout.findViewById(R.id.rating);
-        TextView title = (TextView) dialoglayout.findViewById(R.id.title_rate_us_txt);
-        TextView disc = (TextView) dialoglayout.findViewById(R.id.disc_rate_us_txt);
-        Button done = (Button) dialoglayout.findViewById(R.id.done_btn_rate_us);
-        TextView msg = (TextView) dialoglayout.findViewById(R.id.msg);
+        bar = dialoglayout.findViewById(R.id.rating);
+        Button done = dialoglayout.findViewById(R.id.done_btn_rate_us);
         final AlertDialog alert = builder.create();
         alert.setCancelable(true);
         alert.show();
@@ -569,7 +566,6 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     public void onClick(final Context m) {
         isInstalled = isPackageInstalled(packageName, pm);
 
-        int pos = viewPager.getCurrentItem();
         itemname = getItemname();
         File f = new File(Environment.getExternalStorageDirectory(), "/CVWriteApp/" + itemname + ".docx");
         if (!f.exists()) {
@@ -586,9 +582,9 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
 
         builder.setCancelable(true);
 
-        ImageView onedrive = (ImageView) innerView.findViewById(R.id.btnOneDrive);
-        ImageView googledrive = (ImageView) innerView.findViewById(R.id.btnGoogleDrive);
-        ImageView close = (ImageView) innerView.findViewById(R.id.btnClose);
+        ImageView onedrive = innerView.findViewById(R.id.btnOneDrive);
+        ImageView googledrive = innerView.findViewById(R.id.btnGoogleDrive);
+        ImageView close = innerView.findViewById(R.id.btnClose);
 
 
         // The view is attached further down, before show(), after all button listeners are set.
@@ -679,7 +675,6 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         pm = m.getPackageManager();
         isInstalled = isPackageInstalled(packageName, pm);
 
-        int pos = viewPager.getCurrentItem();
         itemname = getItemname();
         File f = new File(Environment.getExternalStorageDirectory(), "/CVWriteApp/" + itemname + ".docx");
         if (!f.exists()) {
@@ -704,8 +699,8 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
 
     public void showDialog() {
         View dialoglayout = getLayoutInflater().inflate(R.layout.activity_premium, null);
-        TextView pro = (TextView) dialoglayout.findViewById(R.id.pro);
-        TextView notpro = (TextView) dialoglayout.findViewById(R.id.notpro);
+        TextView pro = dialoglayout.findViewById(R.id.pro);
+        TextView notpro = dialoglayout.findViewById(R.id.notpro);
         dialog = new Dialog(MainActivity.this);
         dialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
