@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     public String getItemname() {
         // The file name is the drawable's entry name with every "large" removed. For example, an
         // entry "cv3large" gives "cv3", and the file becomes /CVWriteApp/cv3.docx. The same base
-        // name is used for the storage object in downloadShare and downloadImage.
+        // name is used for the storage object in downloadShare and downloadDocument.
         itemname = getResources().getResourceEntryName(images_array[viewPager.getCurrentItem()]);
         itemname = itemname.replace("large", "");
         return itemname;
@@ -191,8 +191,8 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             localFile = new File(s, name + ".docx");
             FirebaseStorage storage = FirebaseStorage.getInstance();
             StorageReference storageRef = storage.getReference();
-            StorageReference courseRef = storageRef.child(name + ".docx");
-            courseRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+            StorageReference documentRef = storageRef.child(name + ".docx");
+            documentRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                     progressDialog.dismiss();
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         return json;
     }
 
-    public void downloadImage(String name) {
+    public void downloadDocument(String name) {
         if (isOnline(MainActivity.this)) {
             // Unlike the dialog in downloadShare, this progress dialog is left cancelable.
             progressDialog = new ProgressDialog(MainActivity.this);
@@ -326,8 +326,8 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             localFile = new File(s, name + ".docx");
             FirebaseStorage storage = FirebaseStorage.getInstance();
             StorageReference storageRef = storage.getReference();
-            StorageReference courseRef = storageRef.child(name + ".docx");
-            courseRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+            StorageReference documentRef = storageRef.child(name + ".docx");
+            documentRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                     // The dialog may already have been dismissed by onInternetConnectivityChanged,
@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         File f = new File(Environment.getExternalStorageDirectory(), "/CVWriteApp/" + itemname + ".docx");
         if (!f.exists()) {
             open = true;
-            downloadImage(itemname);
+            downloadDocument(itemname);
         } else {
             open();
         }
@@ -588,7 +588,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
 
 
         // The view is attached further down, before show(), after all button listeners are set.
-        final AlertDialog FilterDialog = builder.create();
+        final AlertDialog cloudDialog = builder.create();
         onedrive.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -622,7 +622,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                     Toast.makeText(MainActivity.this, "No Internet!", Toast.LENGTH_SHORT).show();
                 }
                 // The chooser dialog is dismissed whatever the outcome.
-                FilterDialog.dismiss();
+                cloudDialog.dismiss();
             }
         });
         googledrive.setOnClickListener(new View.OnClickListener() {
@@ -653,17 +653,17 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                 } else {
                     Toast.makeText(MainActivity.this, "No Internet!", Toast.LENGTH_SHORT).show();
                 }
-                FilterDialog.dismiss();
+                cloudDialog.dismiss();
             }
         });
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FilterDialog.cancel();
+                cloudDialog.cancel();
             }
         });
-        FilterDialog.setView(innerView);
-        FilterDialog.show();
+        cloudDialog.setView(innerView);
+        cloudDialog.show();
     }
 
     /**
@@ -679,7 +679,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         File f = new File(Environment.getExternalStorageDirectory(), "/CVWriteApp/" + itemname + ".docx");
         if (!f.exists()) {
             open = false;
-            downloadImage(itemname);
+            downloadDocument(itemname);
         } else {
             dialog_show();
         }
